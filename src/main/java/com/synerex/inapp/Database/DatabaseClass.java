@@ -40,9 +40,7 @@ public class DatabaseClass extends SQLiteOpenHelper {
     public DatabaseClass(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
         this.myContext = context;
-        // The path is built by hand, so it assumes the default databases directory for the app's
-        // package.
-        DB_PATH = "/data/data/" + this.myContext.getApplicationContext().getPackageName() + "/databases/";
+        DB_PATH = this.myContext.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     public SQLiteDatabase openDatabase() {

@@ -1,0 +1,100 @@
+package com.synerex.inapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** What the host does around the app in a run: the backend stand-in, the device, the looper. */
+public final class App {
+
+    private App() {
+    }
+
+    /** Starts the backend stand-in once for the whole run (another sandbox may have started it). */
+    public static void startBackend() {
+        try {
+            Backend.start();
+        } catch (BindException alreadyRunning) {
+            // started by an earlier test class
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** What Android gives an app whose user allowed location: permission, services on, a fix. */
+    public static void deviceWithLocation(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Runs the main looper, with background work going on, until the condition holds. */
+    public static void runUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the splash as Android does and starts the activity it opens: the main screen. */
+    public static MainActivity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        runUntil(() -> main.model.getPoi() != null && main.model.getPoi_sponsorizzati() != null);
+        return main;
+    }
+
+    /** The view an adapter shows for a row, bound as the list binds it. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static FrameLayout container() {
+        return new FrameLayout(RuntimeEnvironment.getApplication());
+    }
+}
