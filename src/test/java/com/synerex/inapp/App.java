@@ -96,6 +96,14 @@ public final class App {
         return main;
     }
 
+    /** Opens the drawer with the hamburger, taps a menu row and lets the drawer close. */
+    public static void tapMenuRow(MainActivity main, int position) {
+        main.findViewById(R.id.layoutHamb).performClick();
+        animate(main);
+        row((RecyclerView) main.findViewById(R.id.left_drawer), position).performClick();
+        animate(main);
+    }
+
     /** The view an adapter shows for a row, bound as the list binds it. */
     public static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();

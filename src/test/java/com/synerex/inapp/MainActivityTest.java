@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.synerex.inapp.Mappa.DettaglioPOIFragment;
 import com.synerex.inapp.Mappa.MappaFragment;
 import com.synerex.inapp.Notizie.NotizieFragment;
+import com.synerex.inapp.model.POI;
 import com.synerex.inapp.wm.StatoHeader;
 
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,10 +44,7 @@ public class MainActivityTest {
     }
 
     private void tapMenuRow(int position) {
-        main.findViewById(R.id.layoutHamb).performClick();
-        App.animate(main);
-        App.row((RecyclerView) main.findViewById(R.id.left_drawer), position).performClick();
-        App.animate(main);
+        App.tapMenuRow(main, position);
     }
 
     private boolean visible(int id) {
@@ -101,6 +106,45 @@ public class MainActivityTest {
         assertTrue(visible(R.id.iconLista));
         assertFalse(visible(R.id.iconPref));
         assertTrue(visible(R.id.layoutFooterPOI));
+    }
+
+    @Test
+    public void sponsoredCarouselRotatesAndOpensTheTappedPlace() {
+        ViewPager pager = main.findViewById(R.id.view_pagerPOI);
+        assertTrue(visible(R.id.layoutFooterPOI));
+        assertEquals(2, pager.getAdapter().getCount());
+        View first = (View) pager.getAdapter().instantiateItem(App.container(), 0);
+        assertEquals("Pizzeria Vesuvio", App.text(first, R.id.textTitoloCard));
+        assertEquals(3000, main.PERIOD_MS);
+
+        App.runUntil(() -> pager.getCurrentItem() == 1);
+
+        first.performClick();
+        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
+        assertEquals(202, main.getSupportFragmentManager().findFragmentById(R.id.contaner).getArguments().getInt(config.ID_POI));
+        assertTrue(FirebaseAnalytics.getInstance(main).getLoggedEvents().contains("banner_202"));
+    }
+
+    private void sponsoredArrive(boolean esito, String json) {
+        main.model.setPoi_sponsorizzati(new Gson().fromJson(json, new TypeToken<ArrayList<POI>>() {}.getType()));
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putSerializable("esito", esito);
+        msg.setData(b);
+        main.handlerDati.handleMessage(msg);
+    }
+
+    @Test
+    public void carouselPeriodComesFromTheFirstPlaceAndAFailureHidesTheFooter() {
+        sponsoredArrive(true, "[{\"time\":500},{}]");
+        assertEquals(3000, main.PERIOD_MS);
+        sponsoredArrive(true, "[{\"time\":2500},{}]");
+        assertEquals(2500, main.PERIOD_MS);
+        sponsoredArrive(true, "[{\"time\":45},{}]");
+        assertEquals(4500, main.PERIOD_MS);
+
+        sponsoredArrive(false, "[{\"time\":45}]");
+        assertFalse(visible(R.id.layoutFooterPOI));
     }
 
     @Test
