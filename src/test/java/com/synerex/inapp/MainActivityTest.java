@@ -148,6 +148,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void trackerNamesTakeUnderscoresLoseApostrophesAndStayUnderForty() {
+        Utility.setTracker("Caffe' del porto");
+        Utility.setTracker("abcdefghij0123456789abcdefghij0123456789xyz");
+        assertTrue(FirebaseAnalytics.getInstance(main).getLoggedEvents().containsAll(java.util.List.of(
+                "Caffe_del_porto", "abcdefghij0123456789abcdefghij012345678")));
+    }
+
+    @Test
+    public void distancesShowInMetresThenTwoDecimalsThenWholeKilometres() {
+        assertEquals("350 mt", Utility.distanzaToString(0.35));
+        assertEquals("2.35 km", Utility.distanzaToString(2.345));
+        assertEquals("5.00 km", Utility.distanzaToString(5));
+        assertEquals("12 km", Utility.distanzaToString(12.4));
+        assertEquals(111.19, Utility.distanzaTraPunti(41, 13, 42, 13), 0.01);
+    }
+
+    @Test
     public void twoBacksWithinTwoSecondsExitAndCloseTheDatabase() {
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
