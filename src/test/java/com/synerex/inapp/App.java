@@ -11,7 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -86,8 +91,13 @@ public final class App {
         }
     }
 
-    /** Launches the splash as Android does and starts the activity it opens: the main screen. */
+    /**
+     * The start: the backend stand-in up, a device whose user allowed location, the splash launched
+     * as Android does and the activity it opens started; returns the main screen once loaded.
+     */
     public static MainActivity launch() {
+        startBackend();
+        deviceWithLocation(41.2139, 13.5713);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -104,12 +114,35 @@ public final class App {
         animate(main);
     }
 
+    /** The screen shown in the main screen's content area. */
+    public static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.contaner);
+    }
+
+    /** A task's answer as REST hands it to a screen's handler. */
+    public static Message esito(boolean esito) {
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putSerializable("esito", esito);
+        msg.setData(b);
+        return msg;
+    }
+
     /** The view an adapter shows for a row, bound as the list binds it. */
     public static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The titles of the place cards a list shows, in order. */
+    public static List<String> cardTitles(RecyclerView cards) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            titles.add(text(row(cards, i), R.id.textTitoloCard));
+        }
+        return titles;
     }
 
     public static String text(View root, int id) {

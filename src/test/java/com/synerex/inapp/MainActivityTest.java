@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,8 +36,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         main = App.launch();
     }
 
@@ -56,11 +52,11 @@ public class MainActivityTest {
         RecyclerView menu = main.findViewById(R.id.left_drawer);
         TextView home = App.row(menu, 0).findViewById(R.id.txtTitolo);
         assertEquals(main.getResources().getColor(R.color.colorMenu_aperta), home.getCurrentTextColor());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof MappaFragment);
+        assertTrue(App.screen(main) instanceof MappaFragment);
 
         tapMenuRow(3); // Notizie, type 5
 
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof NotizieFragment);
+        assertTrue(App.screen(main) instanceof NotizieFragment);
         assertTrue(config.lista_sezioni.get(3).getSelezionata());
         assertFalse(config.lista_sezioni.get(0).getSelezionata());
         TextView news = App.row(menu, 3).findViewById(R.id.txtTitolo);
@@ -95,14 +91,14 @@ public class MainActivityTest {
     @Test
     public void backFromADetailRestoresHeaderAndFooter() {
         main.apriDettaglioPOI(101);
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
         assertTrue(visible(R.id.iconPref));
         assertFalse(visible(R.id.iconLista));
 
         main.onBackPressed();
         App.runUntil(() -> true);
 
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof MappaFragment);
+        assertTrue(App.screen(main) instanceof MappaFragment);
         assertTrue(visible(R.id.iconLista));
         assertFalse(visible(R.id.iconPref));
         assertTrue(visible(R.id.layoutFooterPOI));
@@ -120,18 +116,14 @@ public class MainActivityTest {
         App.runUntil(() -> pager.getCurrentItem() == 1);
 
         first.performClick();
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
-        assertEquals(202, main.getSupportFragmentManager().findFragmentById(R.id.contaner).getArguments().getInt(config.ID_POI));
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
+        assertEquals(202, App.screen(main).getArguments().getInt(config.ID_POI));
         assertTrue(FirebaseAnalytics.getInstance(main).getLoggedEvents().contains("banner_202"));
     }
 
     private void sponsoredArrive(boolean esito, String json) {
         main.model.setPoi_sponsorizzati(new Gson().fromJson(json, new TypeToken<ArrayList<POI>>() {}.getType()));
-        Message msg = new Message();
-        Bundle b = new Bundle();
-        b.putSerializable("esito", esito);
-        msg.setData(b);
-        main.handlerDati.handleMessage(msg);
+        main.handlerDati.handleMessage(App.esito(esito));
     }
 
     @Test

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
-import android.os.Message;
 import android.provider.Settings;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -47,16 +45,11 @@ public class SplashActivityTest {
     }
 
     private static void sectionsArrive(SplashActivity splash, boolean esito) {
-        Message msg = new Message();
-        Bundle b = new Bundle();
-        b.putSerializable("esito", esito);
-        msg.setData(b);
-        splash.handlerSezioni.handleMessage(msg);
+        splash.handlerSezioni.handleMessage(App.esito(esito));
     }
 
     @Test
     public void loadsSectionsAndOpensMainScreen() {
-        App.deviceWithLocation(41.2139, 13.5713);
         MainActivity main = App.launch();
 
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("default"));

@@ -19,8 +19,6 @@ public class StartApp {
 
     @Test
     public void start() {
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         MainActivity main = App.launch();
 
         System.out.println("== Menu");

@@ -24,11 +24,9 @@ public class CercaFragmentTest {
 
     @Before
     public void setUp() {
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         main = App.launch();
         App.tapMenuRow(main, 7); // Cerca, type 7
-        search = (CercaFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner);
+        search = (CercaFragment) App.screen(main);
     }
 
     private void searchFor(String text) {
@@ -49,8 +47,8 @@ public class CercaFragmentTest {
         assertEquals("Pizzeria Vesuvio", App.text(App.row(search.recyclerView, 0), R.id.textTitoloCard));
 
         App.row(search.recyclerView, 0).performClick();
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
-        assertEquals(202, main.getSupportFragmentManager().findFragmentById(R.id.contaner).getArguments().getInt("id_poi"));
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
+        assertEquals(202, App.screen(main).getArguments().getInt("id_poi"));
     }
 
     @Test

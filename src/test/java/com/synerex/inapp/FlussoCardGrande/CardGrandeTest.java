@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.android.gms.maps.model.Marker;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,31 +27,21 @@ public class CardGrandeTest {
 
     @Before
     public void setUp() {
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         main = App.launch();
     }
 
     private ListaCardGrandeFragment section(int row) {
         App.tapMenuRow(main, row);
-        ListaCardGrandeFragment list = (ListaCardGrandeFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner);
+        ListaCardGrandeFragment list = (ListaCardGrandeFragment) App.screen(main);
         App.runUntil(() -> list.adapter != null);
         return list;
     }
 
     private DettaglioCardGrandeFragment open(ListaCardGrandeFragment list, int position) {
         App.row(list.recyclerView, position).performClick();
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioCardGrandeFragment
-                && ((DettaglioCardGrandeFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner)).adapter != null);
-        return (DettaglioCardGrandeFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner);
-    }
-
-    private static List<String> titles(RecyclerView cards) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-            titles.add(App.text(App.row(cards, i), R.id.textTitoloCard));
-        }
-        return titles;
+        App.runUntil(() -> App.screen(main) instanceof DettaglioCardGrandeFragment
+                && ((DettaglioCardGrandeFragment) App.screen(main)).adapter != null);
+        return (DettaglioCardGrandeFragment) App.screen(main);
     }
 
     @Test
@@ -68,7 +56,7 @@ public class CardGrandeTest {
         assertEquals("Due ore a piedi", detail.textSottotitolo.getText().toString());
         assertEquals(2, detail.viewPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, detail.layoutFrecciaDXDettaglioPOI.getVisibility());
-        assertEquals(List.of("Cattedrale", "Castello Angioino", "Museo Civico"), titles(detail.recyclerView));
+        assertEquals(List.of("Cattedrale", "Castello Angioino", "Museo Civico"), App.cardTitles(detail.recyclerView));
         assertEquals(3, detail.mMap.getMarkers().size());
         assertTrue(detail.mMap.getPolylines().isEmpty());
 
@@ -76,8 +64,8 @@ public class CardGrandeTest {
         assertEquals(main.getResources().getColor(R.color.color_attrazioni),
                 ((android.graphics.drawable.ColorDrawable) detail.mMap.showInfoWindow(castello).findViewById(R.id.layoutSfondoIM).getBackground()).getColor());
         detail.mMap.tapInfoWindow(castello);
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
-        assertEquals(101, main.getSupportFragmentManager().findFragmentById(R.id.contaner).getArguments().getInt("id_poi"));
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
+        assertEquals(101, App.screen(main).getArguments().getInt("id_poi"));
     }
 
     @Test

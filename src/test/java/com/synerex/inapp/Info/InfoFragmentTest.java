@@ -19,11 +19,9 @@ public class InfoFragmentTest {
 
     @Test
     public void showsTheVersionAndOpensShareLinksAndPlace501() {
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         MainActivity main = App.launch();
         App.tapMenuRow(main, 9); // Info, type 99
-        InfoFragment info = (InfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner);
+        InfoFragment info = (InfoFragment) App.screen(main);
 
         assertEquals("v. 1.0", info.testVersion.getText().toString());
         assertEquals("OfficialCityGuideTour", info.textSottoLogo.getText().toString());
@@ -41,8 +39,8 @@ public class InfoFragmentTest {
         assertEquals(main.getString(R.string.instagram_web), shadowOf(main).getNextStartedActivity().getDataString());
 
         info.layoutContattaci.performClick();
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment
-                && main.getSupportFragmentManager().findFragmentById(R.id.contaner).getView().findViewById(R.id.layoutSfondoCaricamento).getVisibility() != android.view.View.VISIBLE);
-        assertEquals(501, main.getSupportFragmentManager().findFragmentById(R.id.contaner).getArguments().getInt("id_poi"));
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment
+                && App.screen(main).getView().findViewById(R.id.layoutSfondoCaricamento).getVisibility() != android.view.View.VISIBLE);
+        assertEquals(501, App.screen(main).getArguments().getInt("id_poi"));
     }
 }

@@ -47,16 +47,14 @@ public class DettaglioPOIFragmentTest {
 
     @Before
     public void setUp() {
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         main = App.launch();
     }
 
     private DettaglioPOIFragment open(int idPoi) {
         main.apriDettaglioPOI(idPoi);
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment
-                && ((DettaglioPOIFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner)).poi != null);
-        return (DettaglioPOIFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner);
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment
+                && ((DettaglioPOIFragment) App.screen(main)).poi != null);
+        return (DettaglioPOIFragment) App.screen(main);
     }
 
     private static boolean shown(View view) {
@@ -139,10 +137,10 @@ public class DettaglioPOIFragmentTest {
         assertTrue(shown(DettaglioPOIFragment.popupDettaglioPOI));
         main.onBackPressed();
         assertFalse(shown(DettaglioPOIFragment.popupDettaglioPOI));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
+        assertTrue(App.screen(main) instanceof DettaglioPOIFragment);
         main.onBackPressed();
         App.runUntil(() -> true);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof MappaFragment);
+        assertTrue(App.screen(main) instanceof MappaFragment);
     }
 
     @Test
@@ -181,7 +179,7 @@ public class DettaglioPOIFragmentTest {
     @Test
     public void favouritesListTheStarredPlacesNearestFirstOrSayThereAreNone() {
         App.tapMenuRow(main, 8); // Preferiti, type 9
-        View screen = main.getSupportFragmentManager().findFragmentById(R.id.contaner).getView();
+        View screen = App.screen(main).getView();
         assertTrue(shown(screen.findViewById(R.id.textErrorePref)));
 
         App.tapMenuRow(main, 0);
@@ -192,14 +190,14 @@ public class DettaglioPOIFragmentTest {
             App.runUntil(() -> true);
         }
         App.tapMenuRow(main, 8);
-        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.contaner).getView().findViewById(R.id.recyclerViewPreferiti);
+        RecyclerView list = App.screen(main).getView().findViewById(R.id.recyclerViewPreferiti);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Castello Angioino", App.text(App.row(list, 0), R.id.textTitoloCard));
         assertEquals("Museo Civico", App.text(App.row(list, 1), R.id.textTitoloCard));
 
         App.row(list, 1).performClick();
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
-        assertEquals(103, main.getSupportFragmentManager().findFragmentById(R.id.contaner).getArguments().getInt("id_poi"));
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
+        assertEquals(103, App.screen(main).getArguments().getInt("id_poi"));
     }
 
     @Test

@@ -37,21 +37,11 @@ public class MappaFragmentTest {
 
     @Before
     public void setUp() {
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         main = App.launch();
     }
 
     private MappaFragment shown() {
-        return (MappaFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner);
-    }
-
-    private List<String> cardTitles(MappaFragment mappa) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < mappa.recyclerView.getAdapter().getItemCount(); i++) {
-            titles.add(App.text(App.row(mappa.recyclerView, i), R.id.textTitoloCard));
-        }
-        return titles;
+        return (MappaFragment) App.screen(main);
     }
 
     private List<String> markerTitles(MappaFragment mappa) {
@@ -73,7 +63,7 @@ public class MappaFragmentTest {
     public void homeShowsItsPlacesNearestFirstOnMapAndList() {
         MappaFragment mappa = shown();
 
-        assertEquals(List.of("Cattedrale", "Castello Angioino", "Museo Civico"), cardTitles(mappa));
+        assertEquals(List.of("Cattedrale", "Castello Angioino", "Museo Civico"), App.cardTitles(mappa.recyclerView));
         assertEquals("164 mt", App.text(App.row(mappa.recyclerView, 0), R.id.textDistanzaCard));
         assertEquals(41.2139, mappa.mMap.getCameraTarget().latitude, 1e-9);
         assertEquals(18f, mappa.mMap.getCameraZoom(), 0f);
@@ -88,8 +78,8 @@ public class MappaFragmentTest {
         assertNull(mappa.mMap.showInfoWindow(marker(mappa, "SONO QUI")));
 
         mappa.mMap.tapInfoWindow(castello);
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
-        Fragment detail = main.getSupportFragmentManager().findFragmentById(R.id.contaner);
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
+        Fragment detail = App.screen(main);
         assertEquals(101, detail.getArguments().getInt("id_poi"));
     }
 
@@ -100,7 +90,7 @@ public class MappaFragmentTest {
         App.runUntil(() -> shown() != null && shown().adapter != null);
         MappaFragment mappa = shown();
 
-        assertEquals(List.of("Castello Angioino", "Cattedrale", "Museo Civico"), cardTitles(mappa));
+        assertEquals(List.of("Castello Angioino", "Cattedrale", "Museo Civico"), App.cardTitles(mappa.recyclerView));
         assertEquals(View.GONE, App.row(mappa.recyclerView, 0).findViewById(R.id.layoutDistanza).getVisibility());
         assertEquals(11f, mappa.mMap.getCameraZoom(), 0f);
         assertEquals(41.2139, mappa.mMap.getCameraTarget().latitude, 1e-9);
@@ -125,8 +115,8 @@ public class MappaFragmentTest {
     public void cardTapOpensTheDetailAndNoPlacesToasts() {
         MappaFragment mappa = shown();
         App.row(mappa.recyclerView, 2).performClick();
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
-        assertEquals(103, main.getSupportFragmentManager().findFragmentById(R.id.contaner).getArguments().getInt("id_poi"));
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
+        assertEquals(103, App.screen(main).getArguments().getInt("id_poi"));
 
         mappa.model.getPoi().clear();
         mappa.caricaDati();
@@ -146,7 +136,7 @@ public class MappaFragmentTest {
         int musei = App.text(App.row(rows, 0), R.id.txtTitoloFiltro).equals("Musei") ? 0 : 1;
 
         App.row(rows, musei).performClick();
-        assertEquals(List.of("Museo Civico"), cardTitles(mappa));
+        assertEquals(List.of("Museo Civico"), App.cardTitles(mappa.recyclerView));
         assertEquals(List.of("Museo Civico", "SONO QUI"), markerTitles(mappa));
         assertEquals(View.GONE, mappa.layoutFiltri.getVisibility());
         assertEquals(main.getResources().getColor(R.color.colorMenu_aperta),
@@ -157,7 +147,7 @@ public class MappaFragmentTest {
         assertEquals(View.GONE, mappa.layoutFiltri.getVisibility());
         main.findViewById(R.id.iconFiltro).performClick();
         App.row(mappa.recyclerViewFiltro, musei).performClick();
-        assertEquals(3, cardTitles(mappa).size());
+        assertEquals(3, App.cardTitles(mappa.recyclerView).size());
         assertEquals(main.getResources().getColor(R.color.colorTesto),
                 ((TextView) App.row(mappa.recyclerViewFiltro, musei).findViewById(R.id.txtTitoloFiltro)).getCurrentTextColor());
     }

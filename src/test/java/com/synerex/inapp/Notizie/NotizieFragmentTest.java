@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -34,18 +32,16 @@ public class NotizieFragmentTest {
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         main = App.launch();
         App.tapMenuRow(main, 3); // Notizie, type 5
-        news = (NotizieFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner);
+        news = (NotizieFragment) App.screen(main);
         App.runUntil(() -> news.adapter != null);
     }
 
     private DettaglioNotiziaFragment openNews(int position) {
         App.row(news.recyclerViewNotizie, position).performClick();
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioNotiziaFragment);
-        return (DettaglioNotiziaFragment) main.getSupportFragmentManager().findFragmentById(R.id.contaner);
+        App.runUntil(() -> App.screen(main) instanceof DettaglioNotiziaFragment);
+        return (DettaglioNotiziaFragment) App.screen(main);
     }
 
     @Test
@@ -72,7 +68,7 @@ public class NotizieFragmentTest {
 
         main.onBackPressed();
         App.runUntil(() -> true);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof NotizieFragment);
+        assertTrue(App.screen(main) instanceof NotizieFragment);
         assertEquals(View.GONE, main.findViewById(R.id.iconCondividi).getVisibility());
     }
 
@@ -90,11 +86,7 @@ public class NotizieFragmentTest {
         news.mostraDati();
         assertEquals(main.getString(R.string.nessun_risultato), ShadowToast.getTextOfLatestToast());
 
-        Message msg = new Message();
-        Bundle b = new Bundle();
-        b.putSerializable("esito", false);
-        msg.setData(b);
-        news.handlerDati.handleMessage(msg);
+        news.handlerDati.handleMessage(App.esito(false));
         assertEquals(main.getString(R.string.errore_generico), ShadowToast.getTextOfLatestToast());
     }
 

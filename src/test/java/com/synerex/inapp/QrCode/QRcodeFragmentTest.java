@@ -34,8 +34,6 @@ public class QRcodeFragmentTest {
 
     @Before
     public void setUp() {
-        App.startBackend();
-        App.deviceWithLocation(41.2139, 13.5713);
         main = App.launch();
     }
 
@@ -52,7 +50,7 @@ public class QRcodeFragmentTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(22, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof QRcodeFragment);
+        App.runUntil(() -> App.screen(main) instanceof QRcodeFragment);
     }
 
     @Test
@@ -60,12 +58,12 @@ public class QRcodeFragmentTest {
         openScanner();
 
         scan("101");
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof DettaglioPOIFragment);
-        assertEquals(101, main.getSupportFragmentManager().findFragmentById(R.id.contaner).getArguments().getInt("id_poi"));
+        App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
+        assertEquals(101, App.screen(main).getArguments().getInt("id_poi"));
         assertTrue(FirebaseAnalytics.getInstance(main).getLoggedEvents().contains("qrcode_101"));
 
         main.onBackPressed();
-        App.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof QRcodeFragment);
+        App.runUntil(() -> App.screen(main) instanceof QRcodeFragment);
     }
 
     @Test
@@ -78,6 +76,6 @@ public class QRcodeFragmentTest {
         openScanner();
         scan("https://example.org");
         assertEquals(main.getString(R.string.qr_code_non_valido), ShadowToast.getTextOfLatestToast());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contaner) instanceof QRcodeFragment);
+        assertTrue(App.screen(main) instanceof QRcodeFragment);
     }
 }
