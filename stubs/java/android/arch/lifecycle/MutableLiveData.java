@@ -27,10 +27,6 @@ public class MutableLiveData<T> {
         }
     }
 
-    public T getValue() {
-        return value;
-    }
-
     public void observe(LifecycleOwner owner, Observer<T> observer) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED || bindings.containsKey(observer)) {
             return;

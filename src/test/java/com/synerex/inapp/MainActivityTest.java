@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -52,6 +53,10 @@ public class MainActivityTest {
         RecyclerView menu = main.findViewById(R.id.left_drawer);
         TextView home = App.row(menu, 0).findViewById(R.id.txtTitolo);
         assertEquals(main.getResources().getColor(R.color.colorMenu_aperta), home.getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.sfondo_riga_menu_evidenziata),
+                ((ColorDrawable) App.row(menu, 0).findViewById(R.id.layout).getBackground()).getColor());
+        assertEquals(main.getResources().getColor(R.color.sfondo_riga_menu),
+                ((ColorDrawable) App.row(menu, 3).findViewById(R.id.layout).getBackground()).getColor());
         assertTrue(App.screen(main) instanceof MappaFragment);
 
         tapMenuRow(3); // Notizie, type 5

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -86,6 +87,16 @@ public class CardGrandeTest {
         main.findViewById(R.id.iconLista2).performClick();
         assertEquals(View.GONE, detail.layoutMappa.getVisibility());
         assertEquals(View.VISIBLE, detail.layoutCard.getVisibility());
+    }
+
+    @Test
+    public void noItinerariesOrABackendErrorToast() {
+        ListaCardGrandeFragment list = section(4);
+        list.model.setItinerari(new java.util.ArrayList<>());
+        list.mostraDati();
+        assertEquals(main.getString(R.string.nessun_risultato), ShadowToast.getTextOfLatestToast());
+        list.handlerDati.handleMessage(App.esito(false));
+        assertEquals(main.getString(R.string.errore_generico), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

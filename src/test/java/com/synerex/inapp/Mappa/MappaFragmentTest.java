@@ -112,7 +112,7 @@ public class MappaFragmentTest {
     }
 
     @Test
-    public void cardTapOpensTheDetailAndNoPlacesToasts() {
+    public void cardTapOpensTheDetailAndNoPlacesOrAnErrorToast() {
         MappaFragment mappa = shown();
         App.row(mappa.recyclerView, 2).performClick();
         App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
@@ -121,6 +121,8 @@ public class MappaFragmentTest {
         mappa.model.getPoi().clear();
         mappa.caricaDati();
         assertEquals(main.getString(R.string.nessun_risultato), ShadowToast.getTextOfLatestToast());
+        mappa.handlerDati.handleMessage(App.esito(false));
+        assertEquals(main.getString(R.string.errore_generico), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
