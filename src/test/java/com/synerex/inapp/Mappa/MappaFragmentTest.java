@@ -67,6 +67,7 @@ public class MappaFragmentTest {
         assertEquals("164 mt", App.text(App.row(mappa.recyclerView, 0), R.id.textDistanzaCard));
         assertEquals(41.2139, mappa.mMap.getCameraTarget().latitude, 1e-9);
         assertEquals(18f, mappa.mMap.getCameraZoom(), 0f);
+        assertTrue(mappa.mMap.getMapStyle().json.contains("\"featureType\":\"poi\""));
         assertTrue(markerTitles(mappa).containsAll(List.of("Castello Angioino", "Cattedrale", "Museo Civico", "SONO QUI")));
 
         Marker castello = marker(mappa, "Castello Angioino");
