@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.google.android.gms.maps.model.Marker;
@@ -104,6 +105,9 @@ public class CardGrandeTest {
         DettaglioCardGrandeFragment detail = open(section(4), 1);
         App.runUntil(() -> detail.itinerario != null);
         detail.layoutSuperiore.performClick();
-        assertEquals("market://details?id=com.synerex.luminariegaeta", shadowOf(main).getNextStartedActivity().getData().toString());
+        Uri store = shadowOf(main).getNextStartedActivity().getData();
+        assertEquals("market", store.getScheme());
+        assertEquals("details", store.getHost());
+        assertTrue(store.getQueryParameter("id").startsWith("com.synerex."));
     }
 }

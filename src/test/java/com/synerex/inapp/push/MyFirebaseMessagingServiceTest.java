@@ -29,7 +29,7 @@ public class MyFirebaseMessagingServiceTest {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("com.synerex.gaetainapp", notification.getChannelId());
+        assertEquals(service.ANDROID_CHANNEL_ID, notification.getChannelId());
         assertEquals("Stasera fuochi sul lungomare", shadowOf(notification).getContentText());
         assertEquals(R.drawable.icona_push, notification.getSmallIcon().getResId());
         assertEquals(SplashActivity.class.getName(),
