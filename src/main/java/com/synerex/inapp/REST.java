@@ -91,6 +91,8 @@ public class REST {
                     if(reade != null){
                         Gson gS = new Gson();
                         lista = gS.fromJson(reade, new TypeToken<List<Notizia>>() {}.getType());
+                        reade.close();
+                        conn.disconnect();
                         // The list is handed to the shared model from the background thread,
                         // before onPostExecute signals success.
                         model.setNotizie(lista);
@@ -176,6 +178,8 @@ public class REST {
                     if(reade != null){
                         Gson gS = new Gson();
                         lista = gS.fromJson(reade, new TypeToken<List<POI>>() {}.getType());
+                        reade.close();
+                        conn.disconnect();
                         model.setPoi_sponsorizzati(lista);
                         return true;
                     }
@@ -255,7 +259,10 @@ public class REST {
                         Gson gS = new Gson();
                         // Returns the parsed POI directly instead of storing it in the model; null
                         // means any failure or a non-200 status.
-                        return gS.fromJson(reade, new TypeToken<POI>() {}.getType());
+                        POI poi = gS.fromJson(reade, new TypeToken<POI>() {}.getType());
+                        reade.close();
+                        conn.disconnect();
+                        return poi;
                     }
                     return null;
                 }else return null;
@@ -335,7 +342,10 @@ public class REST {
                         Gson gS = new Gson();
                         // Returns the parsed Itinerario directly instead of storing it in the
                         // model; null means any failure or a non-200 status.
-                        return gS.fromJson(reade, new TypeToken<Itinerario>() {}.getType());
+                        Itinerario itinerario = gS.fromJson(reade, new TypeToken<Itinerario>() {}.getType());
+                        reade.close();
+                        conn.disconnect();
+                        return itinerario;
                     }
                     return null;
                 }else return null;
@@ -416,6 +426,8 @@ public class REST {
                     if(reade != null){
                         Gson gS = new Gson();
                         lista = gS.fromJson(reade, new TypeToken<List<Itinerario>>() {}.getType());
+                        reade.close();
+                        conn.disconnect();
                         model.setItinerari(lista);
                         return true;
                     }
@@ -522,6 +534,8 @@ public class REST {
                     if(reade != null){
                         Gson gS = new Gson();
                         lista = gS.fromJson(reade, new TypeToken<List<POI>>() {}.getType());
+                        reade.close();
+                        conn.disconnect();
                         model.setPoi(lista);
                         return true;
                     }
@@ -601,6 +615,8 @@ public class REST {
                         // this task works with the no-arg REST constructor used by the splash
                         // screen.
                         config.lista_sezioni = gS.fromJson(reade, new TypeToken<List<Sezione>>() {}.getType());
+                        reade.close();
+                        conn.disconnect();
                         return true;
                     }
                     return false;

@@ -163,13 +163,13 @@ public class DatabaseClass extends SQLiteOpenHelper {
 
         if(db != null) {
             try {
-                // The id is an int, so joining it into the SQL cannot add extra syntax. This
-                // cursor is never closed.
+                // The id is an int, so joining it into the SQL cannot add extra syntax.
                 Cursor cData = db.rawQuery("SELECT * FROM POI WHERE idPOI='" + idPoi + "'", null);
 
                 if (cData.getCount() > 0) {
                     esito = true;
                 }
+                cData.close();
 
             } catch (Exception e) {
                 esito = false;
@@ -185,16 +185,17 @@ public class DatabaseClass extends SQLiteOpenHelper {
         ArrayList<POI> preferiti = null;
 
         if(db != null) {
+            Cursor cData = null;
             try {
-                Cursor cData = db.rawQuery("SELECT * FROM POI", null);
+                cData = db.rawQuery("SELECT * FROM POI", null);
 
                 if (cData.getCount() > 0) {
                      preferiti = new ArrayList<>();
 
                     cData.moveToFirst();
 
-                    // A POI is built from each cursor row; a failure part way through drops the
-                    // whole result and leaves the cursor open.
+                    // A POI is built from each cursor row; after a failure part way through, the
+                    // rows read so far are returned.
                     do {
                         preferiti.add(new POI(cData));
                     } while (cData.moveToNext());
@@ -206,6 +207,9 @@ public class DatabaseClass extends SQLiteOpenHelper {
 
             } catch (Exception e) {
                 // in caso di errore restituisco quanto letto finora
+            } finally {
+                if (cData != null)
+                    cData.close();
             }
         }
 
@@ -218,8 +222,9 @@ public class DatabaseClass extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values = setValues(values, poi);
 
-            //inserisco o aggiorno
-            db.insertWithOnConflict("POI", IDPOI, values, SQLiteDatabase.CONFLICT_REPLACE);
+            //inserisco o aggiorno; -1 means the row was not written
+            if (db.insertWithOnConflict("POI", IDPOI, values, SQLiteDatabase.CONFLICT_REPLACE) == -1)
+                throw new IOException("POI " + poi.getIdPoi() + " not saved");
         }
     }
 
