@@ -35,8 +35,7 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.MyViewHolder> 
     }
 
     /**
-     * With this constructor listnerClick stays null, and bind() only calls listnerClick, so
-     * tapping a row throws a NullPointerException. mListener is stored but never used here.
+     * With this constructor a tapped row hands its section itself to onItemClick.
      */
     public AdapterMenu(Context context, ArrayList<Sezione> lista, OnItemClick<Sezione> onItemClick) {
         this.context=context;
@@ -95,7 +94,10 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.MyViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listnerClick.onItemClick(pos);
+                    if (listnerClick != null)
+                        listnerClick.onItemClick(pos);
+                    else
+                        mListener.onItemClick(sezione);
                 }
             });
             if (sezione != null) {

@@ -441,14 +441,18 @@ public class MainActivity extends FragmentActivity implements onItemClickListner
 
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA: {
-                // On denial, permission is requested again under request code 0. That code is not
-                // handled by this switch, so a second answer does not open the scanner.
+                // On denial, permission is requested again under request code 0, whose grant
+                // opens the scanner below.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     apriQRcode();
                 }
             }
+            break;
+            case 0:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                    apriQRcode();
             break;
         }
     }
@@ -863,7 +867,7 @@ public class MainActivity extends FragmentActivity implements onItemClickListner
                 } else
                 if (currentFrag instanceof DettaglioPOIFragment) {
                     // Resume the scanner when the detail was opened from the QR code screen
-                    if ( (fm.getFragments().get(fm.getFragments().size()-2) instanceof QRcodeFragment || fm.getFragments().get(fm.getFragments().size()-3) instanceof QRcodeFragment)) {
+                    if ( (fm.getFragments().get(fm.getFragments().size()-2) instanceof QRcodeFragment || (fm.getFragments().size() > 2 && fm.getFragments().get(fm.getFragments().size()-3) instanceof QRcodeFragment))) {
                         if (QRcodeFragment.dbvScanner != null)
                             QRcodeFragment.dbvScanner.resume();
                     }

@@ -1,5 +1,6 @@
 package com.synerex.inapp;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -348,7 +349,7 @@ public class Utility {
 			imm2.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		}else{
 			InputMethodManager imm2 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm2.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+			imm2.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -147,6 +149,27 @@ public final class App {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Puts a screen in the content area at once, as a committed transaction does. */
+    public static void show(MainActivity main, Fragment screen) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contaner, screen).commitNow();
+    }
+
+    /** The user goes on to another screen, whatever the one shown is still doing. */
+    public static void leave(MainActivity main) {
+        show(main, new Fragment());
+    }
+
+    /** Runs the looper until the task has answered, or given up. */
+    public static void finished(AsyncTask<?, ?, ?> task) {
+        runUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** The device loses its network. */
+    public static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     public static FrameLayout container() {

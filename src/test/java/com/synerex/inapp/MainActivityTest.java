@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import com.google.gson.reflect.TypeToken;
 import com.synerex.inapp.Mappa.DettaglioPOIFragment;
 import com.synerex.inapp.Mappa.MappaFragment;
 import com.synerex.inapp.Notizie.NotizieFragment;
+import com.synerex.inapp.listner.OnItemClick;
 import com.synerex.inapp.model.POI;
+import com.synerex.inapp.model.Sezione;
 import com.synerex.inapp.wm.StatoHeader;
 
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,6 +77,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMenuBuiltWithAnItemListenerHandsOnTheTappedSection() {
+        List<Sezione> tapped = new ArrayList<>();
+        RecyclerView menu = new RecyclerView(main);
+        menu.setLayoutManager(new LinearLayoutManager(main));
+        menu.setAdapter(new AdapterMenu(main, config.lista_sezioni, (OnItemClick<Sezione>) tapped::add));
+        App.row(menu, 3).performClick();
+        assertEquals(List.of(config.lista_sezioni.get(3)), tapped);
+    }
+
+    @Test
     public void headerIconsFollowTheSectionType() {
         assertTrue(visible(R.id.iconLista));
         assertFalse(visible(R.id.iconFiltro));
@@ -107,6 +122,20 @@ public class MainActivityTest {
         assertTrue(visible(R.id.iconLista));
         assertFalse(visible(R.id.iconPref));
         assertTrue(visible(R.id.layoutFooterPOI));
+    }
+
+    @Test
+    public void backFromADetailWithOnlyTheHomeUnderneath() {
+        FragmentManager fm = main.getSupportFragmentManager();
+        // as before any picture loaded: the image loader has no fragment of its own yet
+        fm.beginTransaction().remove(fm.findFragmentByTag("com.bumptech.glide.manager")).commitNow();
+        main.apriDettaglioPOI(101);
+        fm.executePendingTransactions();
+        assertEquals(2, fm.getFragments().size());
+
+        main.onBackPressed();
+        App.runUntil(() -> true);
+        assertTrue(App.screen(main) instanceof MappaFragment);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -61,8 +60,7 @@ public class SplashActivityTest {
 
     @Test
     public void withoutNetworkToastsAndStays() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        App.offline();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals(string(R.string.internet_assente), ShadowToast.getTextOfLatestToast());

@@ -90,9 +90,9 @@ public class CercaFragment extends Fragment  {
         editCerca.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // trim() never returns null, so the real test is the untrimmed length; input made
-                // only of spaces passes and is searched as an empty string.
-                if( (actionId == EditorInfo.IME_ACTION_SEARCH) && (editCerca.getText().toString().trim() != null) && (editCerca.getText().toString().length() > 0)  ){
+                // trim() never returns null, so the real test is the trimmed length; input made
+                // only of spaces is not searched.
+                if( (actionId == EditorInfo.IME_ACTION_SEARCH) && (editCerca.getText().toString().trim() != null) && (editCerca.getText().toString().trim().length() > 0)  ){
                     stringaCercare = editCerca.getText().toString().trim();
                     Utility.apritastiera(getContext(), false);
                     Cerca();
@@ -142,6 +142,14 @@ public class CercaFragment extends Fragment  {
         // position with the other fragments. It must exist before any listener set up in
         // onCreateView runs.
         model = ViewModelProviders.of( MainActivity.getInstance()).get(SharedViewModel.class);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A search still running would otherwise answer a screen that is gone.
+        if (async != null)
+            async.cancel(true);
     }
 
     /*####################################################### RICERCA #################################*/

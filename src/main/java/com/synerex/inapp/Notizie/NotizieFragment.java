@@ -108,6 +108,15 @@ public class NotizieFragment extends Fragment implements onItemClickListner
         model = ViewModelProviders.of(MainActivity.getInstance()).get(SharedViewModel.class);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A download still running would otherwise answer a screen that is gone.
+        if (notizieAsync != null)
+            notizieAsync.cancel(true);
+    }
+
     public void scaricaDati()
     {
         // One REST instance is reused, but a new task is created on each call.

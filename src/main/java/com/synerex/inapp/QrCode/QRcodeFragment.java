@@ -26,7 +26,7 @@ import java.util.List;
 public class QRcodeFragment extends Fragment {
     View mainView;
     /**
-     * Static, so it refers to the scanner of the most recently created view of this fragment.
+     * Static, so it refers to the scanner of the view of this fragment while that view exists.
      */
     public static CompoundBarcodeView dbvScanner;
 
@@ -81,7 +81,7 @@ public class QRcodeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        resumeScanner();
+        dbvScanner.pause();
     }
 
 
@@ -98,6 +98,12 @@ public class QRcodeFragment extends Fragment {
     protected void resumeScanner(){
         if(!dbvScanner.isActivated())
             dbvScanner.resume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbvScanner = null;
     }
 
 

@@ -38,9 +38,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
 
-        // getNotification() is null for data-only messages, so such a message throws here instead
-        // of producing a notification.
-        String body = remoteMessage.getNotification().getBody();
+        // getNotification() is null for data-only messages, which then show no body text.
+        String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
 
         // The data map is passed as its toString() form, so the receiver gets one string such as
         // "{id=5}", not separate extras.
@@ -53,17 +52,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String title, String messageBody, String content) {
 
-        // A different id per message keeps earlier notifications on pre-O devices instead of
-        // replacing them.
+        // A different id per message keeps earlier notifications instead of replacing them.
         int notificationId = Utility.getTS();
 
         Intent intent = new Intent(this, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("push", content);
-        // Request code 0 with the same target and no FLAG_UPDATE_CURRENT means the system may hand
-        // back an existing PendingIntent whose "push" extra is from an earlier message;
-        // FLAG_ONE_SHOT also lets it fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The notification id as request code gives each message its own PendingIntent with its
+        // own "push" extra; FLAG_ONE_SHOT lets it fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -94,9 +91,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The group is registered but mChannel is never assigned to it, so the channel stays
             // ungrouped.
             notificationManager1.createNotificationChannelGroup(groupNotifications);
-            // Fixed id 1 makes each new notification replace the previous one on API 26+, and this
-            // builder's intent carries no "push" extra.
-            notificationManager1.notify(1, getAndroid8ChannelNotification(messageBody, defaultSoundUri).build());
+            // The builder's own intent carries no "push" extra, so the message's intent replaces it.
+            notificationManager1.notify(notificationId, getAndroid8ChannelNotification(messageBody, defaultSoundUri).setContentIntent(pendingIntent).build());
 
         } else {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

@@ -52,6 +52,14 @@ public class CercaFragmentTest {
     }
 
     @Test
+    public void leavingBeforeTheAnswerCancelsTheSearch() {
+        search.editCerca.setText("zzz");
+        search.editCerca.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        App.leave(main);
+        App.finished(search.async);
+    }
+
+    @Test
     public void noMatchToastsAndClearsAndAnEmptyFieldEmptiesTheList() {
         searchFor("castello");
         assertEquals(1, results());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,6 +14,8 @@ import com.synerex.inapp.App;
 import com.synerex.inapp.MainActivity;
 import com.synerex.inapp.R;
 import com.synerex.inapp.Utility;
+import com.synerex.inapp.config;
+import com.synerex.inapp.model.Sezione;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,17 @@ public class NotizieFragmentTest {
 
         news.handlerDati.handleMessage(App.esito(false));
         assertEquals(main.getString(R.string.errore_generico), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerCancelsTheDownload() {
+        NotizieFragment empty = new NotizieFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(config.SEZIONE, new Sezione(999, config.cod_NOTIZIE));
+        empty.setArguments(args);
+        App.show(main, empty);
+        App.leave(main);
+        App.finished(empty.notizieAsync);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.synerex.inapp.QrCode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.CameraPreview;
 import com.synerex.inapp.App;
 import com.synerex.inapp.MainActivity;
 import com.synerex.inapp.Mappa.DettaglioPOIFragment;
 import com.synerex.inapp.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +68,23 @@ public class QRcodeFragmentTest {
 
         main.onBackPressed();
         App.runUntil(() -> App.screen(main) instanceof QRcodeFragment);
+    }
+
+    @Test
+    public void theScannerStopsWhenTheScreenPauses() {
+        openScanner();
+        boolean[] stopped = {false};
+        QRcodeFragment.dbvScanner.getBarcodeView().addStateListener(new CameraPreview.StateListener() {
+            public void previewSized() {}
+            public void previewStarted() {}
+            public void previewStopped() { stopped[0] = true; }
+            public void cameraError(Exception error) {}
+            public void cameraClosed() {}
+        });
+        assertFalse(stopped[0]);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        assertTrue(stopped[0]);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.synerex.inapp.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,21 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(R.drawable.icona_push, notification.getSmallIcon().getResId());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachMessageKeepsItsOwnNotificationAndDataEvenWithoutABody() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage("Stasera fuochi sul lungomare", Map.of("id", "5")));
+        Thread.sleep(5); // a notification's id is the time in ms
+        service.onMessageReceived(new RemoteMessage(null, Map.of("id", "6")));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).size());
+        List<String> pushes = new ArrayList<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            pushes.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("push"));
+        }
+        assertTrue(pushes.containsAll(List.of("{id=5}", "{id=6}")));
     }
 }
