@@ -105,10 +105,12 @@ public class AdapterCardGrande extends RecyclerView.Adapter<AdapterCardGrande.My
                     textSottoTitolo.setVisibility(View.GONE);
                 }
 
-                // When the description is empty the old text is kept, and the view is not hidden
+                // When the description is empty the text is cleared, but the view is not hidden
                 // as the subtitle is.
                 if ((itinerario.getDescrizione()!=null)  && (!itinerario.getDescrizione().equals("")) && (!itinerario.getDescrizione().equals("\"\"")) ) {
                     Utility.StringHTML(textDescrizione, itinerario.getDescrizione());
+                } else {
+                    textDescrizione.setText("");
                 }
 
 

@@ -225,6 +225,16 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
             }
         });
     }
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Downloads still running would otherwise answer a screen that is gone.
+        if (async != null)
+            async.cancel(true);
+        if (asyncPOI != null)
+            asyncPOI.cancel(true);
+    }
     ///// DETTAGLIOO
     public void scaricaDatiDettaglio()
     {
@@ -326,6 +336,9 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
         // Removing this overlay is what finally lets touches reach the content, since its click
         // listener was cleared to block them.
         layoutSfondoCaricamento.setVisibility(View.GONE);
+        // Places that arrived first get their markers and route now.
+        if (adapter != null)
+            caricaDatiMappa();
     }
     ///// POI
     public void scaricaDatiPOI()
@@ -340,8 +353,8 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
     }
 
     /**
-     * This can run before the detail reply has arrived, yet caricaDatiMappa reads itinerario. The
-     * markers are also added in the original order, before ordinaPOI sorts the list.
+     * This can run before the detail reply has arrived; caricaDatiMappa then waits for it. The
+     * markers are added in the original order, before ordinaPOI sorts the list.
      */
     public void mostraDatiPOI()
     {
@@ -423,13 +436,16 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
         // is not a valid number throws NumberFormatException. 13 is the zoom level.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(getResources().getString(R.string.latitudine_base)),
                 Double.valueOf(getResources().getString(R.string.longitudine_base))), 13));
+        // Places that arrived before the map get their markers now.
+        if (adapter != null)
+            caricaDatiMappa();
     }
 
     public void caricaDatiMappa()
     {
-        // This runs only once both the POIs and the map are ready. If the map arrives after the
-        // POIs, no markers are added later. The loader is hidden either way.
-        if (model.getPoi() != null && model.getPoi().size()>0 && mMap!=null)
+        // Markers are added once the POIs, the map and the itinerary are all there, by whichever
+        // of them arrives last. The loader is hidden either way.
+        if (model.getPoi() != null && model.getPoi().size()>0 && mMap!=null && itinerario!=null)
         {
             for (int i = 0; i< model.getPoi().size(); i++)
                 aggiungiMarker(model.getPoi().get(i));

@@ -89,6 +89,14 @@ public class ListaCardGrandeFragment extends Fragment
         super.onCreate(savedInstanceState);
         model = ViewModelProviders.of(MainActivity.getInstance()).get(SharedViewModel.class);
     }
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A download still running would otherwise answer a screen that is gone.
+        if (async != null)
+            async.cancel(true);
+    }
     public void scaricaDati()
     {
         if (rest == null)

@@ -72,10 +72,11 @@ public class AdapterCard extends RecyclerView.Adapter<AdapterCard.MyViewHolder> 
 
     /**
      * A non-null list is kept by reference, not copied, so later changes by the caller show
-     * through. A null list leaves this adapter's own list empty after clear().
+     * through. A null list leaves this adapter with a new empty list; the caller's list is never
+     * cleared.
      */
     public void setItems(List<POI> listaImmagini) {
-        lista.clear();
+        lista = new ArrayList<>();
         if (listaImmagini != null)
             lista = listaImmagini;
         notifyDataSetChanged();
@@ -117,11 +118,12 @@ public class AdapterCard extends RecyclerView.Adapter<AdapterCard.MyViewHolder> 
                 if (poi.getTitolo() != null)
                     textTitolo.setText(poi.getTitolo());
 
-                // An empty subtitle, or one that is literally two quote characters, leaves the
-                // previous text in place. With one view type per position that text is the layout
-                // default.
+                // An empty subtitle, or one that is literally two quote characters, clears the
+                // text a rebound holder showed before.
                 if (poi.getSottotitolo() != null && !poi.getSottotitolo().equals("") && !poi.getSottotitolo().equals("\"\""))
                     textSottoTitolo.setText(poi.getSottotitolo());
+                else
+                    textSottoTitolo.setText("");
 
                 // The user position must be non-null. A latitude or longitude of exactly 0 counts
                 // as "no position", so the distance row is hidden.

@@ -507,7 +507,7 @@ public class DettaglioPOIFragment extends Fragment {
                             switchPreferito(true);
                         }
                     } catch (IOException e) {
-
+                        Utility.showToast(getContext(), getResources().getString(R.string.errore_generico));
                     }
                     model.select(EventsClick.ND);
 
@@ -611,7 +611,7 @@ public class DettaglioPOIFragment extends Fragment {
 
 
         // Hours are shown if any of closures, evening or morning hours is non-empty.
-        if (poi.getConfigurazione() != null && poi.getConfigurazione().getOrari() != null && ((poi.getConfigurazione().getOrari().getChiusure() != null && !poi.getConfigurazione().getOrari().getChiusure().equals("")) || (poi.getConfigurazione().getOrari().getSera() != null && !poi.getConfigurazione().getOrari().getSera().equals("")) || (poi.getConfigurazione().getOrari().getMattina() != null && !poi.getConfigurazione().getOrari().getMattina().equals("")))) {
+        if (poi.getConfigurazione() != null && poi.getConfigurazione().getOrari() != null && ((poi.getConfigurazione().getOrari().getChiusure() != null && poi.getConfigurazione().getOrari().getChiusure().size() > 0) || (poi.getConfigurazione().getOrari().getSera() != null && poi.getConfigurazione().getOrari().getSera().size() > 0) || (poi.getConfigurazione().getOrari().getMattina() != null && poi.getConfigurazione().getOrari().getMattina().size() > 0))) {
             layoutOrari.setVisibility(View.VISIBLE);
         } else {
             layoutOrari.setVisibility(View.GONE);
@@ -724,10 +724,9 @@ public class DettaglioPOIFragment extends Fragment {
             public void onInit(int status) {
 
                 if (status == TextToSpeech.SUCCESS) { // if there is no error
-                    // result stays -1 when the language string matches none of the known values,
-                    // which is neither missing-data nor unsupported, so speech starts with the
-                    // engine's default language.
-                    int result = -1;
+                    // result stays LANG_AVAILABLE when the language string matches none of the
+                    // known values, so speech starts with the engine's default language.
+                    int result = TextToSpeech.LANG_AVAILABLE;
 
 
                     if (getResources().getString(R.string.lingua).equals(config.ITALIANO)) {
@@ -735,7 +734,7 @@ public class DettaglioPOIFragment extends Fragment {
                     } else if (getResources().getString(R.string.lingua).equals(config.INGLESE)) {
                         result = model.getTTS().setLanguage(Locale.ENGLISH);
                     } else if (getResources().getString(R.string.lingua).equals(config.RUSSO)) {
-                        result = model.getTTS().setLanguage(Locale.ENGLISH);
+                        result = model.getTTS().setLanguage(new Locale("ru"));
                     }
 
                     // When voice data for the language is absent, the system activity to install
@@ -913,6 +912,14 @@ public class DettaglioPOIFragment extends Fragment {
     public void onStop() {
         super.onStop();
         stopTTS();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A download still running would otherwise answer a screen that is gone.
+        if (async != null)
+            async.cancel(true);
     }
 
     /**

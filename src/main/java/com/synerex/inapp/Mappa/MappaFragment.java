@@ -118,9 +118,11 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
             Utility.showToast(getContext(), getResources().getString(R.string.errore_play_services));
         }
 
-        // Reset on each view creation so the filter list is rebuilt from the new POI data.
+        // Reset on each view creation so the filter list is rebuilt from the new POI data, with
+        // no filter active.
         set_sottocategorie = null;
         sottocategorie = null;
+        last_sottocategoria = null;
 
 
         // SEZIONE
@@ -218,8 +220,9 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
     }
 
     /**
-     * Fills the list and the map markers from model.getPoi(). It is only called after a successful
-     * download. With zero results, only the loader is hidden and a toast shown.
+     * Fills the list and the map markers from model.getPoi(). It is called after a successful
+     * download, and again from onMapReady when the map came later. With zero results, only the
+     * loader is hidden and a toast shown.
      */
     public void caricaDati() {
 
@@ -249,6 +252,12 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
 
             for (int i = 0; i < model.getPoi().size(); i++) {
                 aggiungiMarker(model.getPoi().get(i));
+            }
+
+            // Without the map yet, onMapReady calls this again for the markers and listeners.
+            if (mMap == null) {
+                Utility.showLoader(false);
+                return;
             }
 
             // Returning null for the own-position marker falls back to the default info window.
@@ -391,6 +400,9 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(getResources().getString(R.string.latitudine_base)), Double.valueOf(getResources().getString(R.string.longitudine_base))), (float) 11L));
         }
 
+        // Places that arrived before the map get their markers now.
+        if (adapter != null)
+            caricaDati();
     }
 
     public void mostroMiaPosizione() {
@@ -549,6 +561,14 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
         super.onStop();
 
         Log.d("Mappa", "onStop: ");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A download still running would otherwise answer a screen that is gone.
+        if (async != null)
+            async.cancel(true);
     }
 
     /**

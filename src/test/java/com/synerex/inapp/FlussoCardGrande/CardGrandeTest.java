@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 
 import com.google.android.gms.maps.model.Marker;
@@ -13,6 +15,10 @@ import com.synerex.inapp.App;
 import com.synerex.inapp.MainActivity;
 import com.synerex.inapp.Mappa.DettaglioPOIFragment;
 import com.synerex.inapp.R;
+import com.synerex.inapp.config;
+import com.synerex.inapp.model.Itinerario;
+import com.synerex.inapp.model.POI;
+import com.synerex.inapp.model.Sezione;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +95,71 @@ public class CardGrandeTest {
         main.findViewById(R.id.iconLista2).performClick();
         assertEquals(View.GONE, detail.layoutMappa.getVisibility());
         assertEquals(View.VISIBLE, detail.layoutCard.getVisibility());
+    }
+
+    /** A detail opened while offline, so the test hands it the answers in the order it chooses. */
+    private DettaglioCardGrandeFragment offlineDetail(ListaCardGrandeFragment list, int id) {
+        list.apriDettaglio(id);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return (DettaglioCardGrandeFragment) App.screen(main);
+    }
+
+    private void placesArrive(DettaglioCardGrandeFragment detail, List<POI> places) {
+        detail.model.setPoi(new ArrayList<>(places));
+        detail.handlerPOI.handleMessage(App.esito(true));
+    }
+
+    private void detailArrives(DettaglioCardGrandeFragment detail, Itinerario itinerario) {
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putSerializable("itinerario", itinerario);
+        msg.setData(b);
+        detail.handlerDatiDettaglio.handleMessage(msg);
+    }
+
+    @Test
+    public void markersAndRouteWhicheverOfMapDetailAndPlacesComesLast() {
+        ListaCardGrandeFragment list = section(5);
+        DettaglioCardGrandeFragment online = open(list, 0);
+        App.runUntil(() -> online.itinerario != null);
+        Itinerario itinerario = online.itinerario;
+        List<POI> places = new ArrayList<>(online.model.getPoi());
+        App.offline();
+
+        DettaglioCardGrandeFragment mapLast = offlineDetail(list, itinerario.getIdItinerario());
+        placesArrive(mapLast, places);
+        detailArrives(mapLast, itinerario);
+        App.runUntil(() -> mapLast.mMap != null);
+        assertEquals(3, mapLast.mMap.getMarkers().size());
+        assertEquals(1, mapLast.mMap.getPolylines().size());
+
+        DettaglioCardGrandeFragment detailLast = offlineDetail(list, itinerario.getIdItinerario());
+        App.runUntil(() -> detailLast.mMap != null);
+        placesArrive(detailLast, places);
+        assertTrue(detailLast.mMap.getMarkers().isEmpty());
+        detailArrives(detailLast, itinerario);
+        assertEquals(3, detailLast.mMap.getMarkers().size());
+        assertEquals(1, detailLast.mMap.getPolylines().size());
+    }
+
+    @Test
+    public void leavingTheListOrADetailBeforeTheirAnswersCancelsTheDownloads() {
+        ListaCardGrandeFragment list = new ListaCardGrandeFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(config.SEZIONE, new Sezione(999, config.cod_FLUSSO_CARD_GRANDI));
+        list.setArguments(args);
+        App.show(main, list);
+        App.leave(main);
+        App.finished(list.async);
+
+        DettaglioCardGrandeFragment detail = new DettaglioCardGrandeFragment();
+        Bundle id = new Bundle();
+        id.putInt("id", 999);
+        detail.setArguments(id);
+        App.show(main, detail);
+        App.leave(main);
+        App.finished(detail.async);
+        App.finished(detail.asyncPOI);
     }
 
     @Test

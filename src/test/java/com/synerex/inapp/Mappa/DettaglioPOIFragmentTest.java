@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.View;
 import com.synerex.inapp.App;
 import com.synerex.inapp.MainActivity;
 import com.synerex.inapp.R;
+import com.synerex.inapp.config;
 import com.synerex.inapp.model.configurazione;
 
 import com.google.gson.Gson;
@@ -63,6 +65,17 @@ public class DettaglioPOIFragmentTest {
 
     private Intent started() {
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void leavingBeforeAFailedAnswerCancelsTheDownload() {
+        DettaglioPOIFragment unknown = new DettaglioPOIFragment();
+        Bundle args = new Bundle();
+        args.putInt(config.ID_POI, 999);
+        unknown.setArguments(args);
+        App.show(main, unknown);
+        App.leave(main);
+        App.finished(unknown.async);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.synerex.inapp.App;
 import com.synerex.inapp.MainActivity;
 import com.synerex.inapp.R;
+import com.synerex.inapp.config;
+import com.synerex.inapp.model.Sezione;
 import com.synerex.inapp.model.TagPOI;
 
 import org.junit.Before;
@@ -85,6 +88,29 @@ public class MappaFragmentTest {
     }
 
     @Test
+    public void placesThatComeBeforeTheMapGetTheirMarkersWhenItIsReady() {
+        App.offline();
+        MappaFragment mappa = (MappaFragment) main.getMappaFragment();
+        App.show(main, mappa);
+        mappa.handlerDati.handleMessage(App.esito(true)); // the home's places, before the map
+        assertEquals(3, mappa.adapter.getItemCount());
+
+        App.runUntil(() -> mappa.mMap != null);
+        assertTrue(markerTitles(mappa).containsAll(List.of("Castello Angioino", "Cattedrale", "Museo Civico")));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerCancelsTheDownload() {
+        MappaFragment empty = new MappaFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(config.SEZIONE, new Sezione(999, config.cod_FLUSSO_CARD_NORMALI));
+        empty.setArguments(args);
+        App.show(main, empty);
+        App.leave(main);
+        App.finished(empty.async);
+    }
+
+    @Test
     public void withoutPositionServerOrderNoDistanceAndTheCityCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -115,6 +141,8 @@ public class MappaFragmentTest {
     @Test
     public void cardTapOpensTheDetailAndNoPlacesOrAnErrorToast() {
         MappaFragment mappa = shown();
+        mappa.adapter.setItems(mappa.model.getPoi()); // the caller refreshes the cards with its own list
+        assertEquals(3, mappa.adapter.getItemCount());
         App.row(mappa.recyclerView, 2).performClick();
         App.runUntil(() -> App.screen(main) instanceof DettaglioPOIFragment);
         assertEquals(103, App.screen(main).getArguments().getInt("id_poi"));

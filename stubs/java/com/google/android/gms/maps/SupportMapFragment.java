@@ -1,6 +1,7 @@
 // Stand-in for Google Play services (play-services-maps): a support Fragment with an empty view
 // in place of the map the Play services app draws. getMapAsync hands its GoogleMap to the
-// callback later on the main thread, as the real one does once the map is loaded.
+// callback later on the main thread, as the real one does once the map is loaded; a map whose
+// view is gone by then calls no one.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -24,7 +25,8 @@ public class SupportMapFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                if (getView() != null)
+                    callback.onMapReady(map);
             }
         });
     }
