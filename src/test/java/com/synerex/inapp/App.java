@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.synerex.inapp.model.Sezione;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -154,6 +156,14 @@ public final class App {
     /** Puts a screen in the content area at once, as a committed transaction does. */
     public static void show(MainActivity main, Fragment screen) {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.contaner, screen).commitNow();
+    }
+
+    /** A section's screen as the menu builds it, here for a section of the given category and type. */
+    public static <F extends Fragment> F forSection(F screen, int idCategoria, int idTipoCategoria) {
+        Bundle args = new Bundle();
+        args.putSerializable(config.SEZIONE, new Sezione(idCategoria, idTipoCategoria));
+        screen.setArguments(args);
+        return screen;
     }
 
     /** The user goes on to another screen, whatever the one shown is still doing. */

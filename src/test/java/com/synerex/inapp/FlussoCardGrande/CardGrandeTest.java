@@ -18,7 +18,6 @@ import com.synerex.inapp.R;
 import com.synerex.inapp.config;
 import com.synerex.inapp.model.Itinerario;
 import com.synerex.inapp.model.POI;
-import com.synerex.inapp.model.Sezione;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,10 +143,7 @@ public class CardGrandeTest {
 
     @Test
     public void leavingTheListOrADetailBeforeTheirAnswersCancelsTheDownloads() {
-        ListaCardGrandeFragment list = new ListaCardGrandeFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(config.SEZIONE, new Sezione(999, config.cod_FLUSSO_CARD_GRANDI));
-        list.setArguments(args);
+        ListaCardGrandeFragment list = App.forSection(new ListaCardGrandeFragment(), 999, config.cod_FLUSSO_CARD_GRANDI);
         App.show(main, list);
         App.leave(main);
         App.finished(list.async);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.synerex.inapp.App;
 import com.synerex.inapp.MainActivity;
 import com.synerex.inapp.R;
 import com.synerex.inapp.config;
-import com.synerex.inapp.model.Sezione;
 import com.synerex.inapp.model.TagPOI;
 
 import org.junit.Before;
@@ -101,10 +99,7 @@ public class MappaFragmentTest {
 
     @Test
     public void leavingBeforeTheAnswerCancelsTheDownload() {
-        MappaFragment empty = new MappaFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(config.SEZIONE, new Sezione(999, config.cod_FLUSSO_CARD_NORMALI));
-        empty.setArguments(args);
+        MappaFragment empty = App.forSection(new MappaFragment(), 999, config.cod_FLUSSO_CARD_NORMALI);
         App.show(main, empty);
         App.leave(main);
         App.finished(empty.async);

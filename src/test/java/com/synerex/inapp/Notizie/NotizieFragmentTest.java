@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import com.synerex.inapp.MainActivity;
 import com.synerex.inapp.R;
 import com.synerex.inapp.Utility;
 import com.synerex.inapp.config;
-import com.synerex.inapp.model.Sezione;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,10 +93,7 @@ public class NotizieFragmentTest {
 
     @Test
     public void leavingBeforeTheAnswerCancelsTheDownload() {
-        NotizieFragment empty = new NotizieFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(config.SEZIONE, new Sezione(999, config.cod_NOTIZIE));
-        empty.setArguments(args);
+        NotizieFragment empty = App.forSection(new NotizieFragment(), 999, config.cod_NOTIZIE);
         App.show(main, empty);
         App.leave(main);
         App.finished(empty.notizieAsync);
