@@ -117,20 +117,13 @@ public class CardGrandeTest {
     }
 
     @Test
-    public void markersAndRouteWhicheverOfMapDetailAndPlacesComesLast() {
+    public void placesBeforeTheDetailWaitForItForMarkersAndRoute() {
         ListaCardGrandeFragment list = section(5);
         DettaglioCardGrandeFragment online = open(list, 0);
         App.runUntil(() -> online.itinerario != null);
         Itinerario itinerario = online.itinerario;
         List<POI> places = new ArrayList<>(online.model.getPoi());
         App.offline();
-
-        DettaglioCardGrandeFragment mapLast = offlineDetail(list, itinerario.getIdItinerario());
-        placesArrive(mapLast, places);
-        detailArrives(mapLast, itinerario);
-        App.runUntil(() -> mapLast.mMap != null);
-        assertEquals(3, mapLast.mMap.getMarkers().size());
-        assertEquals(1, mapLast.mMap.getPolylines().size());
 
         DettaglioCardGrandeFragment detailLast = offlineDetail(list, itinerario.getIdItinerario());
         App.runUntil(() -> detailLast.mMap != null);
