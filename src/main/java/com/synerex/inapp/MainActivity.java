@@ -432,12 +432,11 @@ public class MainActivity extends FragmentActivity implements onItemClickListner
     }
 
     /**
-     * The second parameter carries the requested permission names despite its name. The decision
-     * rests on re-checking the permission rather than on the result arrays.
+     * The decision rests on re-checking the permission rather than on the result arrays.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] grantResults, int[] grantRes) {
-        super.onRequestPermissionsResult(requestCode, grantResults, grantRes);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA: {

@@ -157,8 +157,8 @@ public class SplashActivity extends Activity {
         if(Utility.controlloInternet(this)) {
             // finish() before startActivity so the splash leaves the back stack.
             finish();
-            Intent activityLogin = new Intent(getBaseContext(),MainActivity.class);
-            startActivity(activityLogin);
+            Intent intentHome = new Intent(getBaseContext(),MainActivity.class);
+            startActivity(intentHome);
         }else Toast.makeText(this,getResources().getString(R.string.internet_assente),Toast.LENGTH_SHORT).show();
 
     }
@@ -170,7 +170,7 @@ public class SplashActivity extends Activity {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage(getResources().getString(R.string.permesso_posizione_splash2));
             dialog.setPositiveButton(getResources().getString(R.string.vai), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(myIntent, PERMESSO_POSIZIONE);
                 }

@@ -56,7 +56,7 @@ public class ViewPagerAdapterPOI extends PagerAdapter {
 		TextViewBold textTitolo = (TextViewBold) card.findViewById(R.id.textTitoloCard);
 		TextViewMedium textSottotitolo = (TextViewMedium) card.findViewById(R.id.textSottoTitoloCard);
 		TextViewLight textDistanza = (TextViewLight) card.findViewById(R.id.textDistanzaCard);
-		ImageView immagin = (ImageView) card.findViewById(R.id.imageCard);
+		ImageView immagine = (ImageView) card.findViewById(R.id.imageCard);
 		ImageView immagine_sottocategoria = (ImageView) card.findViewById(R.id.imageSottoCategoria);
 		RelativeLayout layoutDistanza = (RelativeLayout) card.findViewById(R.id.layoutDistanza);
 
@@ -90,7 +90,7 @@ public class ViewPagerAdapterPOI extends PagerAdapter {
 				urlImmagine = lista.get(position).getImmagini().get(0);
 			}
 
-			Glide.with(context).load(urlImmagine).centerCrop().thumbnail(0.1f).placeholder(Utility.getPlaceholder(lista.get(position).getIdCategoria())).into(immagin);
+			Glide.with(context).load(urlImmagine).centerCrop().thumbnail(0.1f).placeholder(Utility.getPlaceholder(lista.get(position).getIdCategoria())).into(immagine);
 
 			// Immagine sottocategoria
 

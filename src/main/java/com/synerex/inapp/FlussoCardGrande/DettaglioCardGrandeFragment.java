@@ -86,7 +86,7 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
     RelativeLayout layoutFrecciaDXDettaglioPOI, layoutFrecciaSXDettaglioPOI;
     ViewPager viewPager;
 
-    int id_2;
+    int id_itinerario;
     REST rest;
 
     @Override
@@ -145,7 +145,7 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
 
         // The itinerary id has to come in the arguments under "id". If the arguments are missing,
         // getArguments() returns null and this throws.
-        id_2 = getArguments().getInt("id");
+        id_itinerario = getArguments().getInt("id");
 
         handlerDatiDettaglio = new Handler()
         {
@@ -207,9 +207,9 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
         model.getSelected().observe(this, new Observer<EventsClick>()
         {
             @Override
-            public void onChanged(@Nullable EventsClick s)
+            public void onChanged(@Nullable EventsClick eventsClick)
             {
-                if (s == EventsClick.LISTA_FLUSSO2)
+                if (eventsClick == EventsClick.LISTA_FLUSSO2)
                 {
                     setVisibilitaVisualizzazione(config.VIS_LISTA);
                     // Resetting the event to ND makes the same header click fire again next time.
@@ -217,7 +217,7 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
                     // re-attached.
                     model.select(EventsClick.ND);
                 }
-                else if (s == EventsClick.MAPPA_FLUSSO2)
+                else if (eventsClick == EventsClick.MAPPA_FLUSSO2)
                 {
                     setVisibilitaVisualizzazione(config.VIS_MAPPA);
                     model.select(EventsClick.ND);
@@ -245,7 +245,7 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
         if (rest == null)
             rest = new REST(model);
 
-        async = rest.new ItinerarioTask(getContext(),handlerDatiDettaglio,id_2);
+        async = rest.new ItinerarioTask(getContext(),handlerDatiDettaglio,id_itinerario);
         async.execute();
     }
 
@@ -348,7 +348,7 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
         if (rest == null)
             rest = new REST(model);
 
-        asyncPOI = rest.new POITask(getContext(),handlerPOI, null, id_2, null);
+        asyncPOI = rest.new POITask(getContext(),handlerPOI, null, id_itinerario, null);
         asyncPOI.execute();
     }
 

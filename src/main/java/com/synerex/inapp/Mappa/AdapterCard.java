@@ -75,10 +75,10 @@ public class AdapterCard extends RecyclerView.Adapter<AdapterCard.MyViewHolder> 
      * through. A null list leaves this adapter with a new empty list; the caller's list is never
      * cleared.
      */
-    public void setItems(List<POI> listaImmagini) {
+    public void setItems(List<POI> listaPOI) {
         lista = new ArrayList<>();
-        if (listaImmagini != null)
-            lista = listaImmagini;
+        if (listaPOI != null)
+            lista = listaPOI;
         notifyDataSetChanged();
     }
 

@@ -198,16 +198,16 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
 
         model.getSelected().observe(this, new Observer<EventsClick>() {
             @Override
-            public void onChanged(@Nullable EventsClick integer) {
-                if (integer == EventsClick.LISTA) {
+            public void onChanged(@Nullable EventsClick eventsClick) {
+                if (eventsClick == EventsClick.LISTA) {
                     setVisibilitaVisualizzazione(config.VIS_LISTA);
                     // Each handled event is set back to ND. Otherwise LiveData would hand the same
                     // LISTA, MAPPA or FILTRO event again to a new observer and repeat the action.
                     model.select(EventsClick.ND);
-                } else if (integer == EventsClick.MAPPA) {
+                } else if (eventsClick == EventsClick.MAPPA) {
                     setVisibilitaVisualizzazione(config.VIS_MAPPA);
                     model.select(EventsClick.ND);
-                } else if (integer == EventsClick.FILTRO) {
+                } else if (eventsClick == EventsClick.FILTRO) {
                     Filtro();
                     model.select(EventsClick.ND);
                 }
@@ -291,7 +291,7 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
 
                 // Defines the contents of the InfoWindow
                 @Override
-                public View getInfoContents(Marker arg0) {
+                public View getInfoContents(Marker marker) {
                     return null;
                 }
             });
@@ -534,8 +534,8 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
 
             Collections.sort(model.getPoi(), new Comparator<POI>() {
                 @Override
-                public int compare(POI category, POI t1) {
-                    return Double.compare(category.getDistanza(), t1.getDistanza());
+                public int compare(POI poi1, POI poi2) {
+                    return Double.compare(poi1.getDistanza(), poi2.getDistanza());
                 }
             });
         }

@@ -173,13 +173,13 @@ public class NotizieFragment extends Fragment implements onItemClickListner
         // The category id travels as a String and is only used to build tracking tags.
         bundle.putString("idCategoria", String.valueOf(info_sezione.getIDCategoria()));
 
-        DettaglioNotiziaFragment f2 = new DettaglioNotiziaFragment();
-        f2.setArguments(bundle);
+        DettaglioNotiziaFragment fragment = new DettaglioNotiziaFragment();
+        fragment.setArguments(bundle);
 
-        FragmentManager fm2 = MainActivity.getInstance().getSupportFragmentManager();
-        fm2.beginTransaction()
-                .add(R.id.contaner, f2)
-                .addToBackStack( f2.getClass().getName() )
+        FragmentManager fm = MainActivity.getInstance().getSupportFragmentManager();
+        fm.beginTransaction()
+                .add(R.id.contaner, fragment)
+                .addToBackStack( fragment.getClass().getName() )
                 .commit();
     }
 }

@@ -85,9 +85,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // every message; settings the user changed are kept.
             notificationManager1.createNotificationChannel(mChannel);
             // adding channel group
-            String GROUP_KEY_SPORTSNEW = "group_id_101";
+            String GROUP_KEY = "group_id_101";
             String GROUP_NAME = "Channel Name";
-            NotificationChannelGroup groupNotifications = new NotificationChannelGroup(GROUP_KEY_SPORTSNEW, GROUP_NAME);
+            NotificationChannelGroup groupNotifications = new NotificationChannelGroup(GROUP_KEY, GROUP_NAME);
             // The group is registered but mChannel is never assigned to it, so the channel stays
             // ungrouped.
             notificationManager1.createNotificationChannelGroup(groupNotifications);
