@@ -80,9 +80,9 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textTitolo = (TextView) itemView.findViewById(R.id.txtTitolo);
-            image = (ImageView) itemView.findViewById(R.id.iconasezione);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            textTitolo = itemView.findViewById(R.id.txtTitolo);
+            image = itemView.findViewById(R.id.iconasezione);
+            layout = itemView.findViewById(R.id.layout);
             this.itemView=itemView;
         }
 

@@ -101,21 +101,21 @@ public class MainActivity extends FragmentActivity implements onItemClickListner
 
         // The header icons and the sponsored-POI footer are handed to the ViewModel so fragments
         // can show or hide them without holding a reference to this activity.
-        model.setLayoutFooterPOI((RelativeLayout)findViewById(R.id.layoutFooterPOI));
+        model.setLayoutFooterPOI(findViewById(R.id.layoutFooterPOI));
 
-        layout_left = (RelativeLayout) findViewById(R.id.layout_left);
-        layout_tasto = (RelativeLayout) findViewById(R.id.layoutHamb);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (RecyclerView) findViewById(R.id.left_drawer);
+        layout_left = findViewById(R.id.layout_left);
+        layout_tasto = findViewById(R.id.layoutHamb);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
         mDrawerList.setLayoutManager(new LinearLayoutManager(this));
-        model.setImagePreferito((LinearLayout)findViewById(R.id.iconPref));
-        model.setImgPreferito((ImageView)findViewById(R.id.imgPref));
-        model.setImageCondividi((LinearLayout)findViewById(R.id.iconCondividi));
-        model.setImageMappa((LinearLayout)findViewById(R.id.iconMappa));
-        model.setImageMappaFlusso2((LinearLayout)findViewById(R.id.iconMappa2));
-        model.setImageLista((LinearLayout)findViewById(R.id.iconLista));
-        model.setImageListaFlusso2((LinearLayout)findViewById(R.id.iconLista2));
-        model.setImageFiltro((LinearLayout)findViewById(R.id.iconFiltro));
+        model.setImagePreferito(findViewById(R.id.iconPref));
+        model.setImgPreferito(findViewById(R.id.imgPref));
+        model.setImageCondividi(findViewById(R.id.iconCondividi));
+        model.setImageMappa(findViewById(R.id.iconMappa));
+        model.setImageMappaFlusso2(findViewById(R.id.iconMappa2));
+        model.setImageLista(findViewById(R.id.iconLista));
+        model.setImageListaFlusso2(findViewById(R.id.iconLista2));
+        model.setImageFiltro(findViewById(R.id.iconFiltro));
 
         DatabaseClass db = new DatabaseClass(getBaseContext());
         // The database returned by verificaDB() is kept in the model. reset() closes it when the
@@ -228,7 +228,7 @@ public class MainActivity extends FragmentActivity implements onItemClickListner
 
         // The adapter must be attached before cercaHome() runs, because cercaHome() calls
         // notifyDataSetChanged() on it.
-        adapterMenu = new AdapterMenu(this, config.lista_sezioni, (onItemClickListner) this);
+        adapterMenu = new AdapterMenu(this, config.lista_sezioni, this);
         mDrawerList.setAdapter(adapterMenu);
 
         // The transaction is kept in a field so that apriQRcode() can commit it later.
@@ -489,7 +489,7 @@ public class MainActivity extends FragmentActivity implements onItemClickListner
                     currentPage =  0;
                     // The pager is looked up only when there is something to show. An empty or
                     // failed load just hides the footer.
-                    viewPagerPOI = (ViewPager) findViewById(R.id.view_pagerPOI);
+                    viewPagerPOI = findViewById(R.id.view_pagerPOI);
                     adapterPOI = new ViewPagerAdapterPOI(MainActivity.getInstance(), model.getPoi_sponsorizzati(), new LatLng(model.getLatitudineMiaPosizione(), model.getLongitudineMiaPosizione()));
                     // Setting the item before the adapter is attached relies on currentPage being
                     // 0, the pager's starting page anyway.

@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
                             }
                         });
                         //costruisco ed apro l'alert
-                        AlertDialog dialog = builder.show();
+                        builder.show();
                     }
                     }
 
@@ -182,7 +182,7 @@ public class SplashActivity extends Activity {
                     apriHome();
                 }
             });
-            AlertDialog alert = dialog.show();
+            dialog.show();
         }else    apriHome();
 
     }

@@ -169,8 +169,7 @@ public class Utility {
 		PackageInfo pInfo = null;
 		try {
 			pInfo = cont.getPackageManager().getPackageInfo(cont.getPackageName(), 0);
-			String version = pInfo.versionName;
-			return version;
+			return pInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -418,9 +417,7 @@ public class Utility {
 
 	public static void apriLink(String webAdress) {
 
-		String url = webAdress;
-
-		Intent browsintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent browsintent = new Intent(Intent.ACTION_VIEW, Uri.parse(webAdress));
 		MainActivity.getInstance().startActivity(browsintent);
 
 	}

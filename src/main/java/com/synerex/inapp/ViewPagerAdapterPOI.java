@@ -41,7 +41,7 @@ public class ViewPagerAdapterPOI extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View v, Object o) {
-		return v == ((View) o);
+		return v == o;
 	}
 
 	@Override
@@ -53,12 +53,12 @@ public class ViewPagerAdapterPOI extends PagerAdapter {
 		// Inflated with no parent so the card is attached only once, through container.addView
 		// below.
 		card = (RelativeLayout) layoutinflater.inflate(R.layout.poi_card, null);
-		TextViewBold textTitolo = (TextViewBold) card.findViewById(R.id.textTitoloCard);
-		TextViewMedium textSottotitolo = (TextViewMedium) card.findViewById(R.id.textSottoTitoloCard);
-		TextViewLight textDistanza = (TextViewLight) card.findViewById(R.id.textDistanzaCard);
-		ImageView immagine = (ImageView) card.findViewById(R.id.imageCard);
-		ImageView immagine_sottocategoria = (ImageView) card.findViewById(R.id.imageSottoCategoria);
-		RelativeLayout layoutDistanza = (RelativeLayout) card.findViewById(R.id.layoutDistanza);
+		TextViewBold textTitolo = card.findViewById(R.id.textTitoloCard);
+		TextViewMedium textSottotitolo = card.findViewById(R.id.textSottoTitoloCard);
+		TextViewLight textDistanza = card.findViewById(R.id.textDistanzaCard);
+		ImageView immagine = card.findViewById(R.id.imageCard);
+		ImageView immagine_sottocategoria = card.findViewById(R.id.imageSottoCategoria);
+		RelativeLayout layoutDistanza = card.findViewById(R.id.layoutDistanza);
 
 		if(lista.get(position) != null) {
 

@@ -199,10 +199,6 @@ public class DatabaseClass extends SQLiteOpenHelper {
                     do {
                         preferiti.add(new POI(cData));
                     } while (cData.moveToNext());
-
-                    if (cData != null && !cData.isClosed()) {
-                        cData.close();
-                    }
                 }
 
             } catch (Exception e) {

@@ -374,7 +374,7 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
                 {
                     MainActivity.getInstance().apriDettaglioPOI(model.getPoi().get(position).getIdPoi());
                     // getTitoloPrimiCaratteri is applied twice to the itinerary title here.
-                    Utility.setTracker(Utility.getTitoloPrimiCaratteri(Utility.getTitoloPrimiCaratteri(itinerario.getTitolo())) + "_" + itinerario.getIdItinerario() +
+                    Utility.setTracker(Utility.getTitoloPrimiCaratteri(itinerario.getTitolo()) + "_" + itinerario.getIdItinerario() +
                             "_" + Utility.getTitoloPrimiCaratteri(model.getPoi().get(position).getTitolo()) + "_" + model.getPoi().get(position).getIdPoi());
                 }
             }

@@ -385,7 +385,7 @@ public class DettaglioPOIFragment extends Fragment {
 
                     popupDettaglioPOI.setVisibility(View.VISIBLE);
 
-                    if (poi != null & poi.getTitolo() != null) {
+                    if (poi != null && poi.getTitolo() != null) {
 
                         Utility.setTracker(Utility.getTitoloPrimiCaratteri(poi.getTitolo()) + "_" + poi.getIdPoi() + "_desc");
 

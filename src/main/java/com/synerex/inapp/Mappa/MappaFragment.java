@@ -388,7 +388,7 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
                         }
                         // Zoom 18 is close to street level around the user. The fallback below
                         // uses 11, a city-wide view.
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(model.getLatitudineMiaPosizione(), model.getLongitudineMiaPosizione()), (float) 18L));
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(model.getLatitudineMiaPosizione(), model.getLongitudineMiaPosizione()), 18));
                     }
 
                 }
@@ -397,7 +397,7 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
             // Zero marks "no position". This turns off distance sorting.
             model.setLatitudineMiaPosizione(0d);
             model.setLongitudineMiaPosizione(0d);
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(getResources().getString(R.string.latitudine_base)), Double.valueOf(getResources().getString(R.string.longitudine_base))), (float) 11L));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(getResources().getString(R.string.latitudine_base)), Double.valueOf(getResources().getString(R.string.longitudine_base))), 11));
         }
 
         // Places that arrived before the map get their markers now.

@@ -41,7 +41,7 @@ public class ViewPagerAdapterFoto extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Pages are identified by the view that instantiateItem returns.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override

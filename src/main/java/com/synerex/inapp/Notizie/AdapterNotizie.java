@@ -38,10 +38,10 @@ public class AdapterNotizie extends RecyclerView.Adapter <AdapterNotizie.MyViewH
         public MyViewHolder (View view)
         {
             super(view);
-            textTitolo = (TextView) view.findViewById(R.id.textTitoloNotizia) ;
-            textData = (TextView) view.findViewById(R.id.textDataNotizia) ;
-            textDescrizione = (TextView) view.findViewById(R.id.textDescrizioneNotizia) ;
-            image = (ImageView) view.findViewById(R.id.imageNotizia);
+            textTitolo = view.findViewById(R.id.textTitoloNotizia) ;
+            textData = view.findViewById(R.id.textDataNotizia) ;
+            textDescrizione = view.findViewById(R.id.textDescrizioneNotizia) ;
+            image = view.findViewById(R.id.imageNotizia);
 
             this.itemView = view;
         }

@@ -69,9 +69,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            NotificationManager notificationManager1 =
-                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
             NotificationChannel mChannel =
                     new NotificationChannel(ANDROID_CHANNEL_ID,
                             ANDROID_CHANNEL_NAME,
@@ -83,16 +80,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             // Creating a channel that already exists with this id is allowed, so this runs on
             // every message; settings the user changed are kept.
-            notificationManager1.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(mChannel);
             // adding channel group
             String GROUP_KEY = "group_id_101";
             String GROUP_NAME = "Channel Name";
             NotificationChannelGroup groupNotifications = new NotificationChannelGroup(GROUP_KEY, GROUP_NAME);
             // The group is registered but mChannel is never assigned to it, so the channel stays
             // ungrouped.
-            notificationManager1.createNotificationChannelGroup(groupNotifications);
+            notificationManager.createNotificationChannelGroup(groupNotifications);
             // The builder's own intent carries no "push" extra, so the message's intent replaces it.
-            notificationManager1.notify(notificationId, getAndroid8ChannelNotification(messageBody, defaultSoundUri).setContentIntent(pendingIntent).build());
+            notificationManager.notify(notificationId, getAndroid8ChannelNotification(messageBody, defaultSoundUri).setContentIntent(pendingIntent).build());
 
         } else {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
