@@ -120,9 +120,10 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.MyViewHolder> 
 
             }
 
-           // Categories 1, 11, 2 and 3 get the highlighted row background. This check sits outside
-           // the null test above, so a null sezione throws here.
-           if(sezione.getIDCategoria()==1 ||  sezione.getIDCategoria()==11 || sezione.getIDCategoria()==2 ||  sezione.getIDCategoria()==3)
+           // Attractions, itineraries, typical products and experiences get the highlighted row
+           // background. This check sits outside the null test above, so a null sezione throws
+           // here.
+           if(sezione.getIDCategoria()==config.ATTRAZIONI ||  sezione.getIDCategoria()==config.ITINERARI || sezione.getIDCategoria()==config.PRODOTTI_TIPICI ||  sezione.getIDCategoria()==config.ESPERIENZE)
            {
                layout.setBackgroundColor(context.getResources().getColor(R.color.sfondo_riga_menu_evidenziata));
            } else layout.setBackgroundColor(context.getResources().getColor(R.color.sfondo_riga_menu));

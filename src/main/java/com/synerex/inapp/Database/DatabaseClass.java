@@ -131,7 +131,7 @@ public class DatabaseClass extends SQLiteOpenHelper {
             // seldom written at this point.
             if(db != null) {
                 /* Setto a 1 la versione di database */
-                db.setVersion(1);
+                db.setVersion(DB_VERSION);
             }
 
             System.out.println("DB: db copiato");
