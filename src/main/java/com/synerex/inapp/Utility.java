@@ -230,7 +230,7 @@ public class Utility {
 	 * Maps the POI category to a color resource, falling back to colorPrimary for unknown
 	 * categories.
 	 */
-	public static int getInfoWindowAdapter(TagPOI poi) {
+	public static int getColoreInfoWindow(TagPOI poi) {
 		int color = R.color.colorPrimary;
 
 		if(poi.getIdCategoria() == config.ATTRAZIONI){

@@ -472,7 +472,7 @@ public class DettaglioCardGrandeFragment extends Fragment implements OnMapReadyC
                         if (marker.getTag()!=null)
                         {
                             RelativeLayout layout = v.findViewById(R.id.layoutSfondoIM);
-                            layout.setBackgroundResource(Utility.getInfoWindowAdapter((TagPOI)marker.getTag()));
+                            layout.setBackgroundResource(Utility.getColoreInfoWindow((TagPOI)marker.getTag()));
                         }
                     }
 

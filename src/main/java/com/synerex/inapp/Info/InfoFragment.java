@@ -24,16 +24,16 @@ public class InfoFragment extends Fragment {
     TextViewLight  textSottoLogo;
     RelativeLayout layoutCondividi, layoutPrivacy, layoutAderisci,layoutContattaci;
     ImageView imageFB, imageIG,imageSitoWeb;
-    TextViewLight testVersion;
+    TextViewLight textVersion;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mainView = inflater.inflate(R.layout.info_fragment, container, false);
 
-        testVersion=mainView.findViewById(R.id.textVersion);
+        textVersion=mainView.findViewById(R.id.textVersion);
         // The "v. " prefix is added here, so Utility.getVersionApp() supplies only the bare
         // version.
-        testVersion.setText("v. "+Utility.getVersionApp());
+        textVersion.setText("v. "+Utility.getVersionApp());
 
         textSottoLogo=mainView.findViewById(R.id.textSottologo);
         // The markup is rendered, not shown as text; the bold tags alternate with plain words, so

@@ -276,7 +276,7 @@ public class MappaFragment extends Fragment implements LocationListener, OnMapRe
 
                         RelativeLayout layout = v.findViewById(R.id.layoutSfondoIM);
                         if (marker != null && marker.getTag() != null) {
-                            layout.setBackgroundResource(Utility.getInfoWindowAdapter(((TagPOI)marker.getTag())));
+                            layout.setBackgroundResource(Utility.getColoreInfoWindow((TagPOI)marker.getTag()));
                         }
 
                         TextViewRegular titolo = v.findViewById(R.id.textView1);

@@ -23,7 +23,7 @@ public class InfoFragmentTest {
         App.tapMenuRow(main, 9); // Info, type 99
         InfoFragment info = (InfoFragment) App.screen(main);
 
-        assertEquals("v. 1.0", info.testVersion.getText().toString());
+        assertEquals("v. 1.0", info.textVersion.getText().toString());
         assertEquals("OfficialCityGuideTour", info.textSottoLogo.getText().toString());
 
         info.layoutCondividi.performClick();
